@@ -84,10 +84,6 @@ public class Galnoria_DesignSettingActivity extends Activity {
 
 		iv_answer_color.setBackgroundColor(Color.TRANSPARENT);
 
-		edit.putInt("answer_color", R.color.green);
-		edit.putInt("cancel_color", R.color.red);
-		edit.commit();
-
 		iv_answer_color.setBackgroundColor(pref.getInt("answer_color", Color.GREEN));
 		
 		iv_cancel_color.setBackgroundColor(pref.getInt("cancel_color", Color.RED));
@@ -111,7 +107,7 @@ public class Galnoria_DesignSettingActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Galnoria_HSVColorPickerDialog cdd = new Galnoria_HSVColorPickerDialog(
-						Galnoria_DesignSettingActivity.this, pref.getInt("answer_color", R.color.green),
+						Galnoria_DesignSettingActivity.this, pref.getInt("answer_color", Color.GREEN),
 						new Galnoria_HSVColorPickerDialog.OnColorSelectedListener() {
 
 							@Override
@@ -130,7 +126,7 @@ public class Galnoria_DesignSettingActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Galnoria_HSVColorPickerDialog cdd = new Galnoria_HSVColorPickerDialog(
-						Galnoria_DesignSettingActivity.this, pref.getInt("cancel_color", R.color.red),
+						Galnoria_DesignSettingActivity.this, pref.getInt("cancel_color", Color.RED),
 						new Galnoria_HSVColorPickerDialog.OnColorSelectedListener() {
 
 							@Override
@@ -149,7 +145,7 @@ public class Galnoria_DesignSettingActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Galnoria_HSVColorPickerDialog cdd = new Galnoria_HSVColorPickerDialog(
-						Galnoria_DesignSettingActivity.this, pref.getInt("name_color", R.color.white),
+						Galnoria_DesignSettingActivity.this, pref.getInt("name_color", Color.WHITE),
 						new Galnoria_HSVColorPickerDialog.OnColorSelectedListener() {
 
 							@Override
@@ -168,7 +164,7 @@ public class Galnoria_DesignSettingActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Galnoria_HSVColorPickerDialog cdd = new Galnoria_HSVColorPickerDialog(
-						Galnoria_DesignSettingActivity.this, pref.getInt("number_color", R.color.white),
+						Galnoria_DesignSettingActivity.this, pref.getInt("number_color", Color.WHITE),
 						new Galnoria_HSVColorPickerDialog.OnColorSelectedListener() {
 
 							@Override
@@ -187,7 +183,7 @@ public class Galnoria_DesignSettingActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Galnoria_HSVColorPickerDialog cdd = new Galnoria_HSVColorPickerDialog(
-						Galnoria_DesignSettingActivity.this, pref.getInt("timer_color", R.color.white),
+						Galnoria_DesignSettingActivity.this, pref.getInt("timer_color", Color.WHITE),
 						new Galnoria_HSVColorPickerDialog.OnColorSelectedListener() {
 
 							@Override
