@@ -384,6 +384,7 @@ public class Galnoria_ContactsDetailsActivity extends ActionBarActivity {
 					}
 
 				}
+				c.close();
 				if (!check_contact_avail) {
 					tv_block.setText("UNBLOCK");
 					dbHandler.insertCategory(Galnoria_CallerUtil.call_name,

@@ -111,6 +111,7 @@ public class Galnoria_GroupContactsActivity extends Activity {
 
 				list_no.add(Integer.toString(group_members.size()));
 			}
+			groups_cursor.close();
 		}
 
 		// list_group and list_no are parallel: index i holds a group's title and its number count.
@@ -231,13 +232,12 @@ public class Galnoria_GroupContactsActivity extends Activity {
 									String phoneNumber = ph_cus.getString(cN_);
 									spiller_1.add(phoneNumber);
 								} while (ph_cus.moveToNext());
-
-								ph_cus.close();
 							}
+							ph_cus.close();
 
 						} while (groupCursor.moveToNext());
-						groupCursor.close();
 					}
+					groupCursor.close();
 				}
 				// A group _ID matches at most one row, so the scan stops after the first match.
 				break;

@@ -24,6 +24,7 @@ public class Galnoria_Notifs {
 		Intent goalsIntent = new Intent($context, Galnoria_MainActivity.class);
 		PendingIntent appIntent = PendingIntent.getActivity($context, 0,
 				goalsIntent, 0);
+		notification.contentIntent = appIntent;
 
 		return notification;
 	}

@@ -42,6 +42,8 @@ public class Galnoria_StringSettingActivity extends Activity {
 
 		tv_answer = (TextView) findViewById(R.id.tv_answer);
 		tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+		tv_answer.setText(pref.getString("answer", "Answer"));
+		tv_cancel.setText(pref.getString("cancel", "Cancel"));
 
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(new OnClickListener() {
@@ -102,7 +104,7 @@ public class Galnoria_StringSettingActivity extends Activity {
 				// An empty name is refused. The dialog stays open so the user can try again.
 				if (edt_str.getText().toString().isEmpty()) {
 					Toast.makeText(getApplicationContext(),
-							"Please enter button name.", 1000).show();
+							"Please enter button name.", Toast.LENGTH_SHORT).show();
 				} else {
 					if (key.equals("answer")) {
 						edit.putString("answer", edt_str.getText().toString());

@@ -115,7 +115,7 @@ public class Galnoria_ThemeActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(getApplicationContext(),
-						"Button theme is selected", 1000).show();
+						"Button theme is selected", Toast.LENGTH_SHORT).show();
 				// Each theme button saves its number and updates the preview at once, so the
 				// preview always matches the stored value.
 				edit.putInt("answer_themes", 1);
@@ -129,7 +129,7 @@ public class Galnoria_ThemeActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(getApplicationContext(),
-						"slide screen theme is selected", 1000).show();
+						"slide screen theme is selected", Toast.LENGTH_SHORT).show();
 				edit.putInt("answer_themes", 2);
 				edit.commit();
 				btn_default_theme.setBackgroundResource(R.drawable.theme_2);
@@ -142,7 +142,7 @@ public class Galnoria_ThemeActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(getApplicationContext(),
-						"no button theme is selected", 1000).show();
+						"no button theme is selected", Toast.LENGTH_SHORT).show();
 				edit.putInt("answer_themes", 3);
 				edit.commit();
 				btn_default_theme.setBackgroundResource(R.drawable.theme_3);

@@ -2,7 +2,6 @@ package com.galnoria.fullscreencallerid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +94,8 @@ public class PreviewServiceTest {
 		assertEquals(Color.RED, ((ColorDrawable) find(R.id.btn_cancel).getBackground()).getColor());
 		assertEquals(View.GONE, find(R.id.sb_slide).getVisibility());
 		NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(shadowOf(notifications).getNotification(Galnoria_Notifs.notifId));
+		Intent opens = shadowOf(shadowOf(notifications).getNotification(Galnoria_Notifs.notifId).contentIntent).getSavedIntent();
+		assertEquals(Galnoria_MainActivity.class.getName(), opens.getComponent().getClassName());
 
 		service.onStartCommand(null, 0, 2);
 		assertEquals(1, overlays().size());

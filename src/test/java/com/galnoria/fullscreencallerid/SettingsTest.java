@@ -143,5 +143,9 @@ public class SettingsTest {
 		assertEquals("Hang up", names.pref.getString("cancel", null));
 		assertEquals("Hang up", names.tv_cancel.getText().toString());
 		assertEquals("Pick up", names.pref.getString("answer", null));
+
+		names = Robolectric.buildActivity(Galnoria_StringSettingActivity.class).setup().get();
+		assertEquals("Pick up", names.tv_answer.getText().toString());
+		assertEquals("Hang up", names.tv_cancel.getText().toString());
 	}
 }
