@@ -66,7 +66,7 @@ public class Galnoria_GroupContactsActivity extends Activity {
 				// Opens the overlay settings page for this package. The group list below is still
 				// built whether or not the user grants it.
 				Intent myIntent = new Intent(
-						"android.settings.action.MANAGE_OVERLAY_PERMISSION");
+						Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
 				Uri uri = Uri.fromParts("package", getApplicationContext().getPackageName(),
 						null);
 				myIntent.setData(uri);

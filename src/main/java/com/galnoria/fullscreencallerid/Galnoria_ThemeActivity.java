@@ -65,7 +65,7 @@ public class Galnoria_ThemeActivity extends Activity {
 			if (!Settings.canDrawOverlays(this)) {
 
 				Toast.makeText(getApplicationContext(),
-						"Pleas Enable apllication Permission", 0).show();
+						"Pleas Enable apllication Permission", Toast.LENGTH_SHORT).show();
 				Intent myIntent = new Intent(
 						android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
 				// The "package" URI opens the settings page directly at this app's entry.
@@ -240,7 +240,7 @@ public class Galnoria_ThemeActivity extends Activity {
 					message = "Your default theme is : slide on screen";
 				if (pref.getInt("answer_themes", 1) == 3)
 					message = "Your default theme is : no button";
-				Toast.makeText(getApplicationContext(), message, 0).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 		});
 		theme_preview.setOnClickListener(new OnClickListener() {

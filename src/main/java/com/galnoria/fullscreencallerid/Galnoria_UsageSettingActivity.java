@@ -33,9 +33,8 @@ public class Galnoria_UsageSettingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.galnoria_activity_usage_setting);
  
-		// Mode 0 is MODE_PRIVATE. The file name and keys must match exactly wherever these
-		// settings are read.
-		pref = getSharedPreferences("mypref", 0);
+		// The file name and keys must match exactly wherever these settings are read.
+		pref = getSharedPreferences("mypref", MODE_PRIVATE);
 		edit = pref.edit();
 
 		rel_display_name = (RelativeLayout) findViewById(R.id.rel_display_name);
