@@ -94,7 +94,7 @@ public class Galnoria_ContactsDetailsActivity extends ActionBarActivity {
 
 			@Override
 			public void onClick(View v) {
-				show__more_dialog(v);
+				show_more_dialog(v);
 			}
 		});
 
@@ -160,9 +160,9 @@ public class Galnoria_ContactsDetailsActivity extends ActionBarActivity {
 		String ACCOUNT_NAME = "";
 		String ACCOUNT_TYPE = "";
 		if (accounts.length != 0) {
-			Account mobj = accounts[0];
-			ACCOUNT_NAME = mobj.name;
-			ACCOUNT_TYPE = mobj.type;
+			Account account = accounts[0];
+			ACCOUNT_NAME = account.name;
+			ACCOUNT_TYPE = account.type;
 		}
 		Account a = new Account(ACCOUNT_NAME, ACCOUNT_TYPE);
 		ContentResolver.requestSync(a, "com.android.calendar", b);
@@ -289,7 +289,7 @@ public class Galnoria_ContactsDetailsActivity extends ActionBarActivity {
 
 	}
 
-	public void show__more_dialog(View v) {
+	public void show_more_dialog(View v) {
 
 		final PopupWindow pwindow = new PopupWindow(this);
 		// Outside touches dismiss a PopupWindow only when it has a background drawable.
@@ -387,7 +387,7 @@ public class Galnoria_ContactsDetailsActivity extends ActionBarActivity {
 				c.close();
 				if (!check_contact_avail) {
 					tv_block.setText("UNBLOCK");
-					dbHandler.insertCategory(Galnoria_CallerUtil.call_name,
+					dbHandler.insertContact(Galnoria_CallerUtil.call_name,
 							Galnoria_CallerUtil.call_number);
 				}
 				pwindow.dismiss();

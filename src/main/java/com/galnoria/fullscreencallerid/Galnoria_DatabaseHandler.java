@@ -34,14 +34,14 @@ public class Galnoria_DatabaseHandler extends SQLiteOpenHelper {
 
 	}
 	/**
-	 * cname_hindi is stored in the contact_no column. This always returns true, whatever insert
+	 * number is stored in the contact_no column. This always returns true, whatever insert
 	 * does.
 	 */
-	public boolean insertCategory(String cname,String cname_hindi) {
+	public boolean insertContact(String name,String number) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
-		contentValues.put(CONTACT_NAME, cname);
-		contentValues.put(CONTACT_NUM, cname_hindi);
+		contentValues.put(CONTACT_NAME, name);
+		contentValues.put(CONTACT_NUM, number);
 		db.insert(CONTACT_TABLE, null, contentValues);
 		return true;
 

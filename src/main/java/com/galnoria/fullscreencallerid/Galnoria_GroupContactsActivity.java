@@ -87,7 +87,7 @@ public class Galnoria_GroupContactsActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				show__more_dialog(v);
+				show_more_dialog(v);
 			}
 		});
 		
@@ -181,7 +181,7 @@ public class Galnoria_GroupContactsActivity extends Activity {
 	}
 
 	@SuppressWarnings("deprecation")
-	public ArrayList<String> getAllNumbersFromGroupId(String navn) {
+	public ArrayList<String> getAllNumbersFromGroupId(String groupId) {
 		String where = ContactsContract.Groups.DELETED + "=? and "
 				+ ContactsContract.Groups.GROUP_VISIBLE + "=?";
 
@@ -195,11 +195,11 @@ public class Galnoria_GroupContactsActivity extends Activity {
 
 		final int cnt = c.getCount();
 
-		ArrayList<String> spiller_1 = new ArrayList<String>();
+		ArrayList<String> numbers = new ArrayList<String>();
 		for (int i = 0; i < cnt; i++) {
 			String id = c.getString(c.getColumnIndex(ContactsContract.Groups._ID));
 
-			if (id.equals(navn)) {
+			if (id.equals(groupId)) {
 				String[] cProjection = { ContactsContract.Contacts.DISPLAY_NAME,
 						ContactsContract.Data.CONTACT_ID };
 				Cursor groupCursor = getContentResolver().query(
@@ -225,12 +225,12 @@ public class Galnoria_GroupContactsActivity extends Activity {
 
 							if (ph_cus.moveToFirst()) {
 
-								int cN_ = ph_cus
+								int numberIndex = ph_cus
 										.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 
 								do {
-									String phoneNumber = ph_cus.getString(cN_);
-									spiller_1.add(phoneNumber);
+									String phoneNumber = ph_cus.getString(numberIndex);
+									numbers.add(phoneNumber);
 								} while (ph_cus.moveToNext());
 							}
 							ph_cus.close();
@@ -246,10 +246,10 @@ public class Galnoria_GroupContactsActivity extends Activity {
 		}
 		c.close();
 
-		return spiller_1;
+		return numbers;
 	}
 	
-	public void show__more_dialog(View v) {
+	public void show_more_dialog(View v) {
 		
 		final PopupWindow pwindow = new PopupWindow(
 				Galnoria_GroupContactsActivity.this);
@@ -331,7 +331,7 @@ public class Galnoria_GroupContactsActivity extends Activity {
 		
 		LinearLayout more_app=(LinearLayout)contentView.findViewById(R.id.llmore_app);
 		LinearLayout share_app=(LinearLayout)contentView.findViewById(R.id.llshare);
-		LinearLayout rete_us=(LinearLayout)contentView.findViewById(R.id.llrateus);
+		LinearLayout rate_us=(LinearLayout)contentView.findViewById(R.id.llrateus);
 		LinearLayout privacy_policy=(LinearLayout)contentView.findViewById(R.id.llprivacy_policy);
 		
 		more_app.setOnClickListener(new View.OnClickListener() {
@@ -359,7 +359,7 @@ public class Galnoria_GroupContactsActivity extends Activity {
 			}
 		});
 		
-		rete_us.setOnClickListener(new View.OnClickListener() {
+		rate_us.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

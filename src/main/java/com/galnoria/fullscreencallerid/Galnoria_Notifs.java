@@ -16,21 +16,21 @@ public class Galnoria_Notifs {
 	/**
 	 * Only builds the notification; posting it is left to the caller.
 	 */
-	public static Notification getNotification(Context $context) {
+	public static Notification getNotification(Context context) {
 
 		Notification notification = new Notification(R.drawable.ic_launcher,
 				"Ios LockScreen Enabled", System.currentTimeMillis());
 
-		Intent goalsIntent = new Intent($context, Galnoria_MainActivity.class);
-		PendingIntent appIntent = PendingIntent.getActivity($context, 0,
-				goalsIntent, 0);
+		Intent mainIntent = new Intent(context, Galnoria_MainActivity.class);
+		PendingIntent appIntent = PendingIntent.getActivity(context, 0,
+				mainIntent, 0);
 		notification.contentIntent = appIntent;
 
 		return notification;
 	}
 
-	public static void cancel(Context $context) {
-		NotificationManager notificationManager = (NotificationManager) $context
+	public static void cancel(Context context) {
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(notifId);
 	}

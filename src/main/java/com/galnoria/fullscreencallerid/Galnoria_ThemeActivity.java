@@ -107,7 +107,7 @@ public class Galnoria_ThemeActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				show__more_dialog(v);
+				show_more_dialog(v);
 			}
 		});
 		btn_theme_button.setOnClickListener(new OnClickListener() {
@@ -256,7 +256,7 @@ public class Galnoria_ThemeActivity extends Activity {
 		dialog.show();
 	}
 
-	public void show__more_dialog(View v) {
+	public void show_more_dialog(View v) {
 
 		final PopupWindow pwindow = new PopupWindow(this);
 		// A background is set so the popup closes on an outside touch or the back key; without
@@ -337,7 +337,7 @@ public class Galnoria_ThemeActivity extends Activity {
 				.findViewById(R.id.llmore_app);
 		LinearLayout share_app = (LinearLayout) contentView
 				.findViewById(R.id.llshare);
-		LinearLayout rete_us = (LinearLayout) contentView
+		LinearLayout rate_us = (LinearLayout) contentView
 				.findViewById(R.id.llrateus);
 		LinearLayout privacy_policy = (LinearLayout) contentView
 				.findViewById(R.id.llprivacy_policy);
@@ -373,7 +373,7 @@ public class Galnoria_ThemeActivity extends Activity {
 
 		});
 
-		rete_us.setOnClickListener(new OnClickListener() {
+		rate_us.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

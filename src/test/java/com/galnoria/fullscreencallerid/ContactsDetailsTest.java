@@ -102,7 +102,7 @@ public class ContactsDetailsTest {
 		assertEquals("+44 20 7946 0001", sms.getData().getSchemeSpecificPart());
 
 		Galnoria_DatabaseHandler db = new Galnoria_DatabaseHandler(details);
-		db.insertCategory("Someone else", "+1 202 555 0199");
+		db.insertContact("Someone else", "+1 202 555 0199");
 		menu = openMenu();
 		TextView block = (TextView) menu.getContentView().findViewById(R.id.tv_block);
 		assertEquals("BLOCK", block.getText().toString());
