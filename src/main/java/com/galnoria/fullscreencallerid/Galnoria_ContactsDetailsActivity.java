@@ -185,8 +185,7 @@ public class Galnoria_ContactsDetailsActivity extends ActionBarActivity {
 			Log.i("DGEN ACCOUNT", "CALENDAR LIST ACCOUNT/" + account.name);
 		}
 		if (!possibleEmails.isEmpty() && possibleEmails.get(0) != null) {
-			String email = possibleEmails.get(0);
-			return email;
+			return possibleEmails.get(0);
 		} else
 			return null;
 	}

@@ -58,8 +58,7 @@ public class Galnoria_DatabaseHandler extends SQLiteOpenHelper {
 	 */
 	public Cursor getdata() {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor res = db.rawQuery("select * from "+CONTACT_TABLE , null);
-		return res;
+		return db.rawQuery("select * from "+CONTACT_TABLE , null);
 	}
 	/**
 	 * Returns true only when at least one row with that cat_id was removed.

@@ -207,14 +207,10 @@ public class Galnoria_GroupContactsActivity extends Activity {
 						cProjection,
 						ContactsContract.Data.DATA1 + "= ? AND " + ContactsContract.Data.MIMETYPE + "='"
 								+ ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE + "'",
-						new String[] { String.valueOf(id) }, null);
+						new String[] { id }, null);
 				if (groupCursor != null) {
 					if (groupCursor.moveToFirst()) {
 						do {
-							int columnIndex = groupCursor
-									.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
-							groupCursor.getString(columnIndex);
-
 							long pid = groupCursor.getLong(groupCursor
 									.getColumnIndex(ContactsContract.Data.CONTACT_ID));
 

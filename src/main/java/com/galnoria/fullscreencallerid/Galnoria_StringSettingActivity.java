@@ -94,8 +94,8 @@ public class Galnoria_StringSettingActivity extends Activity {
 		Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
 		Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
 
-		tv_title.setText(str_title.toString());
-		edt_str.setText(edt_string.toString());
+		tv_title.setText(str_title);
+		edt_str.setText(edt_string);
 
 		btn_ok.setOnClickListener(new OnClickListener() {
 
